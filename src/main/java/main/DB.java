@@ -34,19 +34,19 @@ public class DB {
     
     //Path to the databases.
 
-    public static final String DB_FOLDER  = "..\\traces\\";
+    public static final String DB_FOLDER  = "../traces/";
     public static String[] DB_NAME = {"Dart","Cambridge","Taxi","Infocom","USC","NUS","UPB","SASSY","4SQUARE-NY","4SQUARE-TK","4SQUARE-SP"};
     public static String[] DB_PATH = {DB_FOLDER + "dartmouthsorted.trace",
     								  DB_FOLDER + "HAGGLE-CAMBRIDGE/trace-cambridge-longtraining20-500-0.0134-099-1.45-1day.converted.dat",
-    								  DB_FOLDER + "EPFL-TAXI\\FROM_ALINE\\Taxi-using-250m-range",
+    								  DB_FOLDER + "EPFL-TAXI/FROM_ALINE/Taxi-using-250m-range",
     								  DB_FOLDER + "INFOCOM_EXPANDED/FROM_ALINE/780",
-    								  DB_FOLDER + "USC\\ContactsUSC.dat",
-    								  DB_FOLDER  + "NUS\\mobicom06-trace.txt",
-    								  DB_FOLDER  + "UPB\\interactions.dat",
-    								  DB_FOLDER  + "SASSY\\dsn.csv",
-    								  DB_FOLDER  + "4SQUARE-NY\\foursquare-all-NY.encounters",
-    								  DB_FOLDER  + "4SQUARE-TK\\foursquare-all-TK.encounters",
-    								  DB_FOLDER  + "4SQUARE-SP\\foursquare-all-SP.encounters",
+    								  DB_FOLDER + "USC/ContactsUSC.dat",
+    								  DB_FOLDER  + "NUS/mobicom06-trace.txt",
+    								  DB_FOLDER  + "UPB/interactions.dat",
+    								  DB_FOLDER  + "SASSY/dsn.csv",
+    								  DB_FOLDER  + "4SQUARE-NY/foursquare-all-NY.encounters",
+    								  DB_FOLDER  + "4SQUARE-TK/foursquare-all-TK.encounters",
+    								  DB_FOLDER  + "4SQUARE-SP/foursquare-all-SP.encounters",
     								  };
     //Folder of the graph data of each database.
     public static String[] DB_GRAPHS_PATH = {"../Graphs_Data/Dart/",
@@ -109,14 +109,14 @@ public class DB {
 
 	public static String getNodeTableFile(){
 		// For myDB = DB_DARTMOUTH this joins DB_FOLDER with the name twice, giving
-		// ..\traces\Dart\Dart_nodetable.dat.
-		return DB_FOLDER + getDBName()+ "\\"+ getDBName() + "_nodetable.dat";
+		// ../traces/Dart/Dart_nodetable.dat.
+		return DB_FOLDER + getDBName()+ "/"+ getDBName() + "_nodetable.dat";
 	}
 
 	public static String getDBTestFile(){
 		// The file name embeds both bounds: for DB_DARTMOUTH the training bound 28 and test bound
-		// 42 give ..\traces\Dart\Dart_start28_end42_test.dat.
-		return DB_FOLDER + getDBName()+ "\\"+ getDBName() + "_start"+getTrainingSetUpperBound()+"_end"+getTestSetUpperBound()+"_test.dat";
+		// 42 give ../traces/Dart/Dart_start28_end42_test.dat.
+		return DB_FOLDER + getDBName()+ "/"+ getDBName() + "_start"+getTrainingSetUpperBound()+"_end"+getTestSetUpperBound()+"_test.dat";
 	}
 	
 	public static String getFilePath(){

@@ -122,14 +122,15 @@ public class RandomNetworkGenerator {
         } else { // Caso exista já uma aresta gerada
 
           // Backtracks instead of retrying: a random edge of the result is undone, its endpoints
-          // regain one unit of degree and one list slot each, and its original edge returns to
-          // edgeList for reuse.
+          // regain one unit of degree and one list slot each, its original edge returns to
+          // edgeList for reuse and the counter drops by the two it gained.
           Edge e = gRand.removeRandomEdge();
           nodesERDegree[idToIdx.get(e.getNodeSrc())]++;
           nodesERDegree[idToIdx.get(e.getNodeDest())]++;
           currentNodes.add(e.getNodeSrc());
           currentNodes.add(e.getNodeDest());
           edgeList.add(e);
+          numEdgesER -= 2;
 
         }
       }
@@ -185,11 +186,11 @@ public class RandomNetworkGenerator {
    */
   public static MyGraph generateERGraph3(MyGraph graph) {
     Random r = new Random();
-    // Sliding window of the last 100 urn sizes; it starts as 0 to 99 so its ends differ and the
-    // loop can begin.
+    // Sliding window of the last 100 urn sizes; it starts as -1 to -100, which no urn size can
+    // equal, so the loop can begin and runs at least 100 draws unless the urn empties.
     LinkedList<Integer> urnSize = new LinkedList<>();
     for(int j = 0; j < 100; j++) {
-      urnSize.add(j);
+      urnSize.add(-1 - j);
     }
     MyGraph gRand = new MyGraph("Random");
     /* Acessando a sequência de arestas do grafo de entrada */

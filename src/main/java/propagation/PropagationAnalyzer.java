@@ -20,7 +20,7 @@ import main.RunConfig;
 import network.graph.Edge;
 import network.graph.MyGraph;
 
-public class PropagationAnalyzer {
+public class PropagationAnalyzer implements PropagationInterface {
 	HashSet<Integer> infected = new HashSet<Integer>();
 	MyGraph g;
 	HashMap<Integer, Long> delays = new HashMap<Integer, Long>();
@@ -102,6 +102,10 @@ public class PropagationAnalyzer {
 		catch(Exception e){
 			System.out.println(e.getMessage());
 		}
+	}
+
+	public void finalizePropagation(){
+		printDelays();
 	}
 
 	public void processContact(int v1, int v2, long time) {

@@ -30,7 +30,7 @@ import network.graph.MyGraph;
 
 import org.apache.commons.collections15.keyvalue.MultiKey;
 
-public class PropagationByClassAnalyzer {
+public class PropagationByClassAnalyzer implements PropagationInterface {
 	HashSet<Integer> infected = new HashSet<Integer>();
 	MyGraph g, G;
 	HashMap<Integer, Double> delays = new HashMap<Integer, Double>();
@@ -289,6 +289,11 @@ public class PropagationByClassAnalyzer {
 		catch(Exception e){
 			System.out.println(e.getMessage());
 		}
+	}
+
+	public void finalizePropagation(){
+		finalize();
+		printDelays();
 	}
 
 	public void processContact(int v1, int v2, long time) throws EveryoneInfectedException {

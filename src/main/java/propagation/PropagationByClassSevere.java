@@ -314,6 +314,8 @@ public class PropagationByClassSevere extends PropagationSNA {
 			" " + (infected.size()/(double)nodesAround.size()) +
 			" " + dsDelays.getMean() + " " + dsDelays.getPercentile(50) + " " + dsDelays.getStandardDeviation() + " " + totalTransmissions;
 
+			System.out.println(result);
+
 
 			if (RunConfig.SAVE_PROPAGATION_LOGS){
 				String fileName = DB.getGraphsPath() + "propagationSevere" + DB.getDBName() + "_fbd" + ClassesAllowed.getForbiddenClasses() + "_allw" +

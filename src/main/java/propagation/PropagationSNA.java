@@ -6,7 +6,7 @@ package propagation;
 
 import network.graph.MyGraph;
 
-public class PropagationSNA {
+public class PropagationSNA implements PropagationInterface {
 
 
 	protected MyGraph g;

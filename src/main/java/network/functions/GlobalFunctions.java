@@ -118,7 +118,7 @@ public class GlobalFunctions {
 		double p1 = 0;
 		double p2 = 0;
 		double p3 = 0;
-		double ne = g.getNumEdges();
+		double ne = g.getNumEdges() / 2.0;
 		double r = 0;
 		Integer[] idNodes = g.getNodes();
 		int n = idNodes.length;
@@ -134,8 +134,8 @@ public class GlobalFunctions {
 			}
 		}
 		// p1 is the mean product of endpoint degrees, p2 the mean endpoint degree and p3 the mean
-		// squared endpoint degree, each divided by getNumEdges; r is the degree correlation built
-		// from them.
+		// squared endpoint degree, each divided by the number of edges (getNumEdges counts both
+		// directions); r is the degree correlation built from them.
 		r = (p1 - Math.pow(p2, 2)) / (p3 - Math.pow(p2, 2));
 		return r;
 	}
