@@ -22,17 +22,24 @@ public abstract class Scheduler {
 	}
 
 	/**
-	 * Reads one contact a line, "v1 v2 time" split by the separator; blank lines are skipped.
+	 * Reads the file a line at a time, splits each line by the separator and hands its fields to
+	 * add.
 	 */
 	protected void read(String path, String separator) throws Exception {
 		BufferedReader in = new BufferedReader(new FileReader(path));
 		String line;
 		while ((line = in.readLine()) != null) {
-			String[] f = line.trim().split(separator);
-			if (f.length >= 3) {
-				contacts.add(new long[] {Long.parseLong(f[0].trim()), Long.parseLong(f[1].trim()), (long) Double.parseDouble(f[2].trim())});
-			}
+			add(line.trim().split(separator));
 		}
 		in.close();
+	}
+
+	/**
+	 * One contact a line, "v1 v2 time"; blank lines are skipped.
+	 */
+	protected void add(String[] f) {
+		if (f.length >= 3) {
+			contacts.add(new long[] {Long.parseLong(f[0].trim()), Long.parseLong(f[1].trim()), (long) Double.parseDouble(f[2].trim())});
+		}
 	}
 }
