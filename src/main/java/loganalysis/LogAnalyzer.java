@@ -96,9 +96,7 @@ public class LogAnalyzer {
 	}
 	public void processEdgeFile(File file)
 	{
-    	try{
-    		FileReader reader = new FileReader(file);
-    		BufferedReader bReader = new BufferedReader(reader);
+    	try (BufferedReader bReader = new BufferedReader(new FileReader(file))) {
 
     		// With the syntax reset, bytes 0-32 separate tokens and 33-255 form words, so every
     		// field arrives as text in sval and is parsed here; parseDouble also accepts the
@@ -144,8 +142,6 @@ public class LogAnalyzer {
 									    									
 				st.nextToken();
     		}
-    		bReader.close();
-    		reader.close();
     	}catch(Exception e){
     		System.out.println("Erro!");
     	    e.printStackTrace();
@@ -154,9 +150,7 @@ public class LogAnalyzer {
 	
 	public void processNodeFile(File file)
 	{
-    	try{
-    		FileReader reader = new FileReader(file);
-    		BufferedReader bReader = new BufferedReader(reader);
+    	try (BufferedReader bReader = new BufferedReader(new FileReader(file))) {
 
     		StreamTokenizer st = new StreamTokenizer(bReader);
 
@@ -208,8 +202,6 @@ public class LogAnalyzer {
 						    			
 				st.nextToken();
     		}
-    		bReader.close();
-    		reader.close();
     	}catch(Exception e){
     		System.out.println("Erro!");
     	    e.printStackTrace();

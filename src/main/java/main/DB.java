@@ -68,6 +68,12 @@ public class DB {
 											   "./features-taxi/",
 											   "./features-infocom/",
 											   "./features-USC/",
+											   "./features-NUS/",
+											   "./features-UPB/",
+											   "./features-SASSY/",
+											   "./features-4SQUARE-NY/",
+											   "./features-4SQUARE-TK/",
+											   "./features-4SQUARE-SP/",
 									};
     public static String[] DB_PATH_RANDOMEDGES = {
     		"/home/alex/dtnnc/trunk/DTN_SNA/SNA/features-dartmouth/24hours/edges/edges24-Aggregated1077976994.features",
@@ -76,14 +82,19 @@ public class DB {
     		null,
     		"/home/alex/dtnnc/trunk/DTN_SNA/SNA/features-USC/edges/edges24-Aggregated5890006.features",
     		null,
+    		null,
+    		null,
+    		null,
+    		null,
+    		null,
 		};
     //The number of nodes to get from the table.
     public static int[] DB_NUM_NODES = {1146,86400,24,1,86400,1,86400,86400,0,0,0};
     public static int[] DB_RECORD_INTERVAL = {86400,86400,24,1,86400,1,86400,86400,604800,604800,604800};
     public static int[] DB_WEIGHT_SCALE = {3600,3600,1,1,3600,1,3600,3600,3600,3600,3600};
     
-	public static long[] DB_TRAINING_UPPER_BOUND = {28,0,28,0,28,0,9999,9999};
-	public static long[] DB_TEST_UPPER_BOUND = {42,0,0,0,42,0,9999,9999};
+	public static long[] DB_TRAINING_UPPER_BOUND = {28,0,28,0,28,0,9999,9999,9999,9999,9999};
+	public static long[] DB_TEST_UPPER_BOUND = {42,0,0,0,42,0,9999,9999,9999,9999,9999};
 
 	/**
 	 * The nonzero entries work out as 24 * 60 * 60 * 7 = 604800, the same number used as the
@@ -95,6 +106,11 @@ public class DB {
 	 											  0, //infocom
 	 											  24 * 60 * 60 * 7, 
 	 											  0,
+	 											  24 * 60 * 60 * 7, //UPB
+	 											  24 * 60 * 60 * 7, //SASSY
+	 											  24 * 60 * 60 * 7, //4SQUARE-NY
+	 											  24 * 60 * 60 * 7, //4SQUARE-TK
+	 											  24 * 60 * 60 * 7, //4SQUARE-SP
 	}; 
 	
     /**

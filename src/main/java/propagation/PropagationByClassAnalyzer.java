@@ -98,9 +98,7 @@ public class PropagationByClassAnalyzer implements PropagationInterface {
 	 * Read from a file topological overlap scores only for new edges
 	 */
 	public void loadTopologicalOverlaps(File file){
-		try{
-			FileReader fin = new FileReader(file);
-			Scanner src = new Scanner(fin);
+		try (Scanner src = new Scanner(new FileReader(file))) {
 			while(src.hasNext()){
 				int v1 = src.nextInt();
 				int v2 = src.nextInt();
@@ -111,10 +109,11 @@ public class PropagationByClassAnalyzer implements PropagationInterface {
 					newEdgesHighTO.add(new MultiKey<Integer>(new Integer[] {v2, v1}));
 				}
 			}
-			src.close();
-			fin.close();
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			System.out.println(e.getMessage());
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -228,7 +227,8 @@ public class PropagationByClassAnalyzer implements PropagationInterface {
 		// Only the first recorded infection of v creates its entry, which takes a copy of the
 		// source's entry when there is one.
 		if(!paths.containsKey(v)){
-			paths.put(v, new ArrayList<Integer>(vsource));
+			paths.put(v, new ArrayList<Integer>());
+			paths.get(v).add(vsource);
 			if(paths.containsKey(vsource))
 				paths.get(v).addAll(paths.get(vsource));
 		}

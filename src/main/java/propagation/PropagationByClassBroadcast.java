@@ -106,11 +106,6 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 	PrintWriter outInfection;
 
 	public PropagationByClassBroadcast() {
-		// With DB.myDB equal to 2 the constructor returns before eclasses and outInfection are
-		// created, so both stay null.
-		if(DB.myDB==2){
-			return;
-		}
 		System.out.println("time first infection:"
 				+ RunConfig.START_TIME_INFECTION);
 
@@ -146,13 +141,11 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 	/**
 	 * Reads whitespace-separated triples "v1 v2 to" and keeps each pair whose overlap reaches the
 	 * class reader's non-random minimum. Any exception, such as a malformed token, ends the read
-	 * silently, and the pairs read before it are kept.
+	 * with its message printed, and the pairs read before it are kept.
 	 */
 	public void loadTopologicalOverlaps(File file) {
 
-		try {
-			FileReader fin = new FileReader(file);
-			Scanner src = new Scanner(fin);
+		try (Scanner src = new Scanner(new FileReader(file))) {
 
 			int v1, v2;
 			double to;
@@ -165,9 +158,9 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 					newEdgesHighTO.add(new MultiKey<Integer>(v2, v1));
 				}
 			}
-			src.close();
-			fin.close();
 		} catch (Exception e) {
+			System.out.println(e.getMessage());
+			e.printStackTrace();
 		}
 	}
 
@@ -306,7 +299,8 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 		if (vsource >= 0) {
 			// A node's path is set only once; it copies the source's path when the source has one.
 			if (!paths.containsKey(v)) {
-				paths.put(v, new ArrayList<Integer>(vsource));
+				paths.put(v, new ArrayList<Integer>());
+				paths.get(v).add(vsource);
 				if (paths.containsKey(vsource)) {
 					paths.get(v).addAll(paths.get(vsource));
 				}
@@ -337,11 +331,11 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 			for (int i = 0; i < edges.length; i++) {
 				// mark node as infected and propagate
 				int vDest = edges[i].getNodeDest();
-				// infectNeighbors checks only that the edge has a class, not allowInfection, so it
-				// does not apply the window or the allowed-class test.
+				// infectNeighbors checks the allowed-class test but not allowInfection, so it does
+				// not apply the window.
 				int eclass = eclasses.getEdgeClass(v, vDest);
-				// skip edges without a class
-				if (eclass != NO_CLASS && !infected.contains(vDest)) {
+				// skip edges of a class not allowed
+				if (ClassesAllowed.isAllowed(eclass) && !infected.contains(vDest)) {
 					markInfected(vDest, v);
 					propagateInfection(vDest);
 				}
@@ -499,6 +493,10 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 
 		int eclass = eclasses.getEdgeClass(v1, v2);
 
+		// Every contact inside the window is counted, whether or not its class is allowed.
+		totalEncounters++;
+		countClassesTestSet[eclass]++;
+
 		// Unclassified contacts are recorded for printDelays and never pass the infection.
 		if (eclass == NO_CLASS) {
 			nodesNewEdges.add(v1);
@@ -506,12 +504,8 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 			return false;
 		}
 
-		// Only classified contacts inside the window are counted, whether or not their class is
-		// allowed.
-		totalEncounters++;
 		nodesAround.add(v1);
 		nodesAround.add(v2);
-		countClassesTestSet[eclass]++;
 
 		if (ClassesAllowed.isAllowed(eclass)) {
 			return true;
@@ -558,14 +552,13 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 						countNewEdgesLowTO++;
 					}
 				}
+			}
 
-				if (eclass == NO_CLASS) {
-					if (IndividualFunctions.getTopologicalOverlapPct(G, v1, v2) >= eclasses
-							.getMinTONonRandomValue()) {
-						countClassesTestSet[5]++;
-					}
+			if (eclass == NO_CLASS) {
+				if (IndividualFunctions.getTopologicalOverlapPct(G, v1, v2) >= eclasses
+						.getMinTONonRandomValue()) {
+					countClassesTestSet[5]++;
 				}
-
 			}
 		}
 	}

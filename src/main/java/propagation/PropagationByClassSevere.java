@@ -5,8 +5,7 @@
  * edge class ClassesAllowed permits. An accepted contact starts transmitInfection, which marks a
  * node and then floods recursively through graph g along allowed-class edges, adding timeToInfect
  * to time for each scanned node. setEventGraph must supply g before contacts arrive, and
- * finalizePropagation writes the logs once at the end; when the constructor returns early for
- * DB.myDB == 2, eclasses and outInfection stay null.
+ * finalizePropagation writes the logs once at the end.
  */
 package propagation;
 
@@ -106,12 +105,6 @@ public class PropagationByClassSevere extends PropagationSNA {
 
 	public PropagationByClassSevere(){
 		super();
-
-
-		// Skips opening the infection log and creating the class reader for this database setting.
-		if (DB.myDB == 2){
-			return;
-		}
 
 
  		System.out.println("time first infection:" + RunConfig.START_TIME_INFECTION);
@@ -216,7 +209,8 @@ public class PropagationByClassSevere extends PropagationSNA {
 
 		if (vsource >= 0){
  				if (!paths.containsKey(v)){
-  					paths.put(v, new ArrayList<Integer>(vsource));
+  					paths.put(v, new ArrayList<Integer>());
+  					paths.get(v).add(vsource);
   					if (paths.containsKey(vsource))
   						paths.get(v).addAll(paths.get(vsource));
  				}
@@ -357,8 +351,8 @@ public class PropagationByClassSevere extends PropagationSNA {
 	}
 
  	/**
- 	 * Rejects contacts outside the window or on a NO_CLASS edge before counting them; otherwise it
- 	 * counts the encounter and returns whether ClassesAllowed permits the class.
+ 	 * Rejects contacts outside the window before counting them and those on a NO_CLASS edge after;
+ 	 * it returns whether ClassesAllowed permits the class.
  	 */
  	private boolean allowInfection(int v1, int v2, long time){
 
@@ -404,6 +398,9 @@ public class PropagationByClassSevere extends PropagationSNA {
 
   		int eclass = eclasses.getEdgeClass(v1, v2);
 
+	 	totalEncounters ++;
+	 	countClassesTestSet[eclass]++;
+
   		if (eclass == NO_CLASS){
 
   			nodesNewEdges.add(v1);
@@ -412,11 +409,8 @@ public class PropagationByClassSevere extends PropagationSNA {
   			return false;
   		}
 
-	 	totalEncounters ++;
   		nodesAround.add(v1);
   		nodesAround.add(v2);
-
-	 	countClassesTestSet[eclass]++;
 
 	 	if (ClassesAllowed.isAllowed(eclass))
   			return true;

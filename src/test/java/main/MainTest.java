@@ -48,6 +48,7 @@ public class MainTest {
 		RunConfig.START_TIME_INFECTION = -1;
 		RunConfig.EXECUTE_PROPAGATION = true;
 		RunConfig.EXECUTE_PREDICTION = false;
+		RunConfig.SAVE_PROPAGATION_LOGS = false;
 	}
 
 	List<String> lines(String name) throws Exception {
@@ -64,13 +65,38 @@ public class MainTest {
 		assertEquals("0.0 1 0 1", log.get(0));
 		assertEquals(2, log.size());
 		assertTrue(printed.toString().contains(" 1 0.5 "));
+		// 1-2 (class 2) is in the event graph before 0 passes the infection to 1, yet 2 stays clean.
+		write(new File(tmp.getRoot() + "/trace"), "1 2 900\n0 1 1000\n");
+		Main.main(new String[] {"0", "broadcast", "1"});
+		assertEquals(2, lines(graphs + "infectionDart_class0_threshold0.01_start28_end42.dat").size());
 	}
 
 	@Test
 	public void severeWritesLogAndSummary() throws Exception {
+		RunConfig.SAVE_PROPAGATION_LOGS = true;
 		Main.main(new String[] {"Dart", "severe", "1", "2"});
 		assertEquals(4, lines(graphs + "infectionSevereDart_class0_threshold0.01_start28_end42.dat").size());
 		assertTrue(printed.toString().contains(" 1 1.0 "));
+		// 2-4 (unlisted) and 3-4 are class 0: two of the five contacts.
+		assertEquals("0 2 0.4 1.0 2.0", lines(graphs + "countClassesSevereDart_class0_threshold0.01_start28_end42.dat").get(0));
+	}
+
+	@Test
+	public void severeRunsOverTaxiAndFoursquare() throws Exception {
+		File taxi = tmp.newFolder("taxi");
+		write(new File(taxi, "part"), "0 1 1000\n");
+		DB.DB_PATH[DB.DB_TAXI] = taxi.getPath();
+		DB.DB_PATH[DB.DB_4SQUARE_NY] = DB.DB_PATH[0];
+		for (int db : new int[] {DB.DB_TAXI, DB.DB_4SQUARE_NY}) {
+			DB.DB_GRAPHS_PATH[db] = graphs;
+			DB.DB_FEATURES_PATH[db] = DB.DB_FEATURES_PATH[0];
+		}
+		write(new File(graphs + "edgeClassesTaxi_threshold0.01_start28.dat"), "0.5\n1 2 3 4 5\n1 0 1\n");
+		Files.copy(new File(graphs + "edgeClassesDart_threshold0.01_start28.dat").toPath(), new File(graphs + "edgeClasses4SQUARE-NY_threshold0.01_start9999.dat").toPath());
+		Main.main(new String[] {"Taxi", "severe"});
+		assertEquals(2, lines(graphs + "infectionSevereTaxi_class0_threshold0.01_start28_end0.dat").size());
+		Main.main(new String[] {"4SQUARE-NY", "severe"});
+		assertEquals(4, lines(graphs + "infectionSevere4SQUARE-NY_class0_threshold0.01_start9999_end9999.dat").size());
 	}
 
 	@Test

@@ -111,11 +111,12 @@ public class DistanceFunctions {
         for (int i = 0; i < edges.length; i++) {
           int neigh = edges[i].getNodeDest();
           if (!visited.contains(neigh)) {
-            // A known distance here means an earlier search already filled neigh's row; instead of
-            // expanding neigh, node's row is improved through it with d(node,x) <= d(node,neigh) +
-            // d(neigh,x), using the old value of distances[node][neigh] before it is overwritten
-            // below.
-            if (distances[node][neigh] < Integer.MAX_VALUE) {
+            // A distance no longer than this hop count comes from an earlier search, which filled
+            // neigh's row, or from a shortcut through such a row, which already covers what lies
+            // beyond neigh; instead of expanding neigh, node's row is improved through it with
+            // d(node,x) <= d(node,neigh) + d(neigh,x). A longer one is only an upper bound, so
+            // neigh is expanded.
+            if (distances[node][neigh] <= distance) {
               for (int j = 0; j < n; j++) {
                 if (distances[neigh][idNodes[j]] < Integer.MAX_VALUE
                   && node != idNodes[j]
@@ -129,9 +130,11 @@ public class DistanceFunctions {
             }
             visited.add(neigh);
             // Written in both directions so a later source can reuse this row through the shortcut
-            // above.
-            distances[neigh][node] = distance;
-            distances[node][neigh] = distance;
+            // above, unless a shortcut already found neigh nearer.
+            if (distances[node][neigh] > distance) {
+              distances[neigh][node] = distance;
+              distances[node][neigh] = distance;
+            }
           }
         }
       }
@@ -143,20 +146,23 @@ public class DistanceFunctions {
         for (int i = 0; i < edges.length; i++) {
           int neigh = edges[i].getNodeDest();
           if (!visited.contains(neigh)) {
-            if (distances[node][neigh] < Integer.MAX_VALUE) {
+            if (distances[node][neigh] <= distance) {
               for (int j = 0; j < n; j++) {
                 if (distances[neigh][idNodes[j]] < Integer.MAX_VALUE
                   && node != idNodes[j]
                   && distances[node][idNodes[j]] > (distances[neigh][idNodes[j]] + distances[node][neigh])) {
                   distances[node][idNodes[j]] = distances[neigh][idNodes[j]] + distances[node][neigh];
+                  distances[idNodes[j]][node] = distances[node][idNodes[j]];
                 }
               }
             } else {
               queue1.add(neigh);
             }
             visited.add(neigh);
-            distances[neigh][node] = distance;
-            distances[node][neigh] = distance;
+            if (distances[node][neigh] > distance) {
+              distances[neigh][node] = distance;
+              distances[node][neigh] = distance;
+            }
           }
         }
       }

@@ -56,4 +56,15 @@ public class FunctionsTest {
 		assertEquals(1 / 2.0, df.getNodeCloseness(1), 1e-9);
 		assertEquals(3, GlobalFunctions.getDiameter(g), 0);
 	}
+
+	@Test
+	public void distancesReusingEarlierRowsStayShortest() {
+		// Path 0-1-7-5-2 with 4 on 7: from 1, the row of 0 first gives 7 three hops, yet 7 is a
+		// neighbour and must still be searched, else 5 stays four hops from 1.
+		DistanceFunctions df = new DistanceFunctions(graph(1, 0, 2, 5, 7, 5, 7, 1, 7, 4));
+		df.generateDistances();
+		assertEquals(2, df.getDistancesVector()[1][5]);
+		assertEquals(2, df.getDistancesVector()[5][1]);
+		assertEquals(31 / 15.0, df.getAvgDistance(), 1e-9);
+	}
 }
