@@ -127,14 +127,12 @@ public class DistanceFunctions {
               }
             } else {
               queue2.add(neigh);
-            }
-            visited.add(neigh);
-            // Written in both directions so a later source can reuse this row through the shortcut
-            // above, unless a shortcut already found neigh nearer.
-            if (distances[node][neigh] > distance) {
+              // Written in both directions so a later source can reuse this row through the
+              // shortcut above.
               distances[neigh][node] = distance;
               distances[node][neigh] = distance;
             }
+            visited.add(neigh);
           }
         }
       }
@@ -157,12 +155,10 @@ public class DistanceFunctions {
               }
             } else {
               queue1.add(neigh);
-            }
-            visited.add(neigh);
-            if (distances[node][neigh] > distance) {
               distances[neigh][node] = distance;
               distances[node][neigh] = distance;
             }
+            visited.add(neigh);
           }
         }
       }
