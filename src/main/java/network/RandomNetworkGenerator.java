@@ -216,15 +216,11 @@ public class RandomNetworkGenerator {
     while (answer) {
       // Drops the oldest size so the window stays at 100 entries once the new size is appended.
       urnSize.remove();
-      int v1;
       int idx1 = r.nextInt(urn.size());
-      v1 = urn.remove(idx1); // Removendo o nó 1
-      ArrayList<Integer> availableNodes;
-      // availableNodes is the same list object as urn, so v2 is drawn from the urn after v1 was
-      // taken out and cannot be v1's own slot.
-      availableNodes = urn;
-      int idx2 = r.nextInt(availableNodes.size());
-      Integer v2 = availableNodes.get(idx2); // Sorteando o nó 2 entre os nós restantes da urna
+      int v1 = urn.remove(idx1); // Removendo o nó 1
+      // v2 is drawn from the urn after v1 was taken out and cannot be v1's own slot.
+      int idx2 = r.nextInt(urn.size());
+      Integer v2 = urn.get(idx2); // Sorteando o nó 2 entre os nós restantes da urna
       if (!gRand.existsEdge(v1, v2) && v1 != v2) { // Confere se não existe conexão entre o nó 1 e 2
         Edge e = edgeList.remove(r.nextInt(edgeList.size())); // Solicitando aresta randomica
         // Every edge gets weight 1 and a timestamp from the graph's time step; e.g. time 3 with a
