@@ -192,7 +192,7 @@ public class PropagationByClassAnalyzer implements PropagationInterface {
 			// Last line: slot 5 count, its ratio to the class-0 count, low-overlap new edges per
 			// class-0 edge not in the high-overlap set, and high-overlap new edges per
 			// high-overlap pair, e.g. 5 over 40/2 = 20 pairs gives 0.25.
-			out.println("5 " + countClassesTestSet[5] + " " + ((double)countClassesTestSet[5])/((double)countClassesTestSet[0]) + " " + (countNewEdgesLowTO/(eclasses.getNumEdgesPerClass(0)-((double)newEdgesHighTO.size())/2.0)) + " " + (countNewEdgesHighTO/(((double)newEdgesHighTO.size())/2.0)));
+			out.println("5 " + countClassesTestSet[5] + " " + ((double)countClassesTestSet[5])/((double)countClassesTestSet[0]) + " " + (countNewEdgesLowTO/(eclasses.getNumEdgesPerClass(0)-newEdgesHighTO.size()/2.0)) + " " + (countNewEdgesHighTO/(newEdgesHighTO.size()/2.0)));
 			out.close();
 			writer.close();
 		}

@@ -400,7 +400,7 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 			nodesAround.retainAll(nodesNewEdges);
 
 			System.out
-					.println(nodesAround.size() / (double) nodesAroundSize);
+					.println(nodesAround.size() / nodesAroundSize);
 
 			if (RunConfig.SAVE_PROPAGATION_LOGS) {
 				String fileName = DB.getGraphsPath() + "propagation"
@@ -441,7 +441,7 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 					hour = hoursIt.next();
 					out.println(hour
 							+ " "
-							+ (infectionPerHour.get(hour) / (double) nodesAroundSize)
+							+ (infectionPerHour.get(hour) / nodesAroundSize)
 							+ " " + msgsPerHour.get(hour) + " "
 							+ tputPerHour.get(hour));
 				}

@@ -181,8 +181,8 @@ public class PropagationByClassSevere extends PropagationSNA {
 			     // newEdgesHighTO.size()/2.0 is used as an edge count, so a set of 10 keys counts
 			     // as 5.
 			     out.println ("5 " + countClassesTestSet[5] + " " + (countClassesTestSet[5]/(double)(countClassesTestSet[0]))
-			    		 + " " + (countNewEdgesLowTO / (double)(eclasses.getNumEdgesPerClass(0) - newEdgesHighTO.size()/2.0))
-			    		 + " " + (countNewEdgesHighTO / (double)(newEdgesHighTO.size()/2.0)));
+			    		 + " " + (countNewEdgesLowTO / (eclasses.getNumEdgesPerClass(0) - newEdgesHighTO.size()/2.0))
+			    		 + " " + (countNewEdgesHighTO / (newEdgesHighTO.size()/2.0)));
 
 			     out.close();
 			     fstream.close();
@@ -303,7 +303,7 @@ public class PropagationByClassSevere extends PropagationSNA {
 	 */
 	private void printDelays() {
 		try {
-			double nodesAroundSize = (double)nodesAround.size();
+			double nodesAroundSize = nodesAround.size();
 			String result = timeFirstInfection + " " + firstNode +
 			" " + (infected.size()/(double)nodesAround.size()) +
 			" " + dsDelays.getMean() + " " + dsDelays.getPercentile(50) + " " + dsDelays.getStandardDeviation() + " " + totalTransmissions;
