@@ -6,6 +6,8 @@ package propagation;
 
 import java.util.HashSet;
 
+import main.DB;
+
 /**
  * Class used to analize contacts corresponding to only a few classes
  */
@@ -17,7 +19,7 @@ public class ClassesAllowed {
 	static HashSet<Integer> allowedClasses = new HashSet<Integer>();
 	
 	public static void allowAll(){
-		for (int i = 1; i<=4; i++)
+		for (int i = 1; i<=DB.NUM_CLASSES; i++)
 			allowedClasses.add(i);
 	}
 	
@@ -53,9 +55,9 @@ public class ClassesAllowed {
 	 */
 	public static String getForbiddenClasses(){
 		// For example, allowed {1,2,4} gives "3"; zero to two or all four allowed gives "0".
-		if(allowedClasses.size() > 2 && allowedClasses.size() != 4){
+		if(allowedClasses.size() > 2 && allowedClasses.size() != DB.NUM_CLASSES){
 			String name = "";
-			for(int i = 1; i<=4; i++)
+			for(int i = 1; i<=DB.NUM_CLASSES; i++)
 				if(!allowedClasses.contains(i))
 					name += i;
 			return name;

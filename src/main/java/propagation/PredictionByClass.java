@@ -48,7 +48,7 @@ public class PredictionByClass {
 	
 	private void printPredictionScores(){
 		System.out.print(currentHour);
-		for(int i = 0; i <= 4; i++){
+		for(int i = 0; i <= DB.NUM_CLASSES; i++){
 			// Share of class i edges seen so far, e.g. 30 distinct pairs out of 120 class-i edges
 			// gives 0.25.
 			double pclass = (double)edgesByClass[i].size()/(double)eclasses.getNumEdgesPerClass(i);
@@ -71,7 +71,7 @@ public class PredictionByClass {
 			PrintWriter out = new PrintWriter(writer);
 			System.out.print(RunConfig.P_RANDOM);
 			out.print(RunConfig.P_RANDOM);
-			for(int i = 0; i <= 4; i++){
+			for(int i = 0; i <= DB.NUM_CLASSES; i++){
 				double pclass = (double)edgesByClass[i].size()/(double)eclasses.getNumEdgesPerClass(i);
 				System.out.print(" " + pclass);
 				out.print(" " + pclass);

@@ -182,7 +182,7 @@ public class PropagationByClassAnalyzer implements PropagationInterface {
 			FileWriter writer = new FileWriter(file);
 			PrintWriter out = new PrintWriter(writer);
 			double pclass, pEdgeGivenClass;
-			for(int i = 0; i <= 4; i++){
+			for(int i = 0; i <= DB.NUM_CLASSES; i++){
 				// Share of all contacts in class i, e.g. 50 of 200 contacts gives 0.25, and with
 				// 10 class-i edges pEdgeGivenClass is 0.025; with no contacts both are NaN.
 				pclass = ((double)countClassesTestSet[i])/(double)totalEncounters;

@@ -248,7 +248,7 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 			// Rows 0 to 4 give the class, its encounter count, its share of all encounters, the
 			// expected count and the count per edge of that class. Double division by zero yields
 			// NaN or Infinity rather than an exception.
-			for (int i = 0; i <= 4; i++) {
+			for (int i = 0; i <= DB.NUM_CLASSES; i++) {
 				// pclass = percentage of all encounters for this class
 				pclass = countClassesTestSet[i] / (double) totalEncounters;
 				// avgEdgeGivenClass = average number of encounters given that

@@ -170,7 +170,7 @@ public class PropagationByClassSevere extends PropagationSNA {
 			try {
 				 FileWriter fstream = new FileWriter(file );
 			     PrintWriter out = new PrintWriter(fstream);
-			     for (int i = 0; i <= 4; i++){
+			     for (int i = 0; i <= DB.NUM_CLASSES; i++){
 					 prob = countClassesTestSet[i]/(double)totalEncounters;
 					 avgEdgeGivenClass = countClassesTestSet[i]/(double)eclasses.getNumEdgesPerClass(i);
 					 out.println (i + " " + countClassesTestSet[i] + " " + prob + " " + eclasses.getExpectedEncountersByClass(i)
