@@ -35,7 +35,7 @@ public class PredictionByClass {
 	 */
 	HashSet<MultiKey<Integer>>[] edgesByClass = new HashSet[5];
 	
-	double time, TO;
+	double time, T0;
 
 	EdgesClassReader eclasses;
 		
@@ -97,11 +97,11 @@ public class PredictionByClass {
 			
 			// The time of the first counted contact becomes the origin for the hour index.
 			if(this.numContacts == 1)
-				this.TO = time;
+				this.T0 = time;
 			
 			// Whole hours since the first contact, e.g. 7300 seconds later gives floor(2.03) = 2;
 			// currentHour only ever increases.
-			int numHours = (int)Math.floor((time - TO)/3600.0d);
+			int numHours = (int)Math.floor((time - T0)/3600.0d);
 			if(numHours > currentHour){
 				currentHour = numHours;
 			}

@@ -97,7 +97,7 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 	 * Time of the first contact checked while totalEncounters is still 0; it is the base for the
 	 * random start of the window.
 	 */
-	double TO;
+	double T0;
 
 	EdgesClassReader eclasses;
 
@@ -458,14 +458,14 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 		// While no classified encounter has been counted, the window is set from this contact's
 		// time, either a random offset below the infection duration or the configured start.
 		if (totalEncounters == 0) {
-			TO = time;
+			T0 = time;
 			int maxTime = (int) DB.getInfectionDuration();
 
 			if (RunConfig.START_TIME_INFECTION <= 0) {
 				Random random = new Random();
 				// the time where the source will try to infect the network (day
-				// starts at TO)
-				timeFirstInfection = TO + random.nextInt(maxTime);
+				// starts at T0)
+				timeFirstInfection = T0 + random.nextInt(maxTime);
 				RunConfig.START_TIME_INFECTION = timeFirstInfection;
 			} else {
 				timeFirstInfection = RunConfig.START_TIME_INFECTION;

@@ -95,7 +95,7 @@ public class PropagationByClassSevere extends PropagationSNA {
 	double time;
 	double timeFirstInfection;
 	double timeLastInfection;
-	double TO;
+	double T0;
 	EdgesClassReader eclasses;
 	int maxnode = -1;
 
@@ -360,14 +360,14 @@ public class PropagationByClassSevere extends PropagationSNA {
  		// first pass RunConfig.START_TIME_INFECTION holds the start, so later passes reuse it
  		// while it is positive.
  		if (totalEncounters == 0){
-  			TO = time;
+  			T0 = time;
 			int maxTime = (int)DB.getInfectionDuration();
 
 			if (RunConfig.START_TIME_INFECTION <= 0){
 				Random random = new Random ();
-				// Picks a random start in [TO, TO + maxTime); nextInt throws
+				// Picks a random start in [T0, T0 + maxTime); nextInt throws
 				// IllegalArgumentException if the duration casts to 0 or less.
-				timeFirstInfection = TO + random.nextInt(maxTime);
+				timeFirstInfection = T0 + random.nextInt(maxTime);
 				RunConfig.START_TIME_INFECTION = timeFirstInfection;
 			} else {
 				timeFirstInfection = RunConfig.START_TIME_INFECTION;
