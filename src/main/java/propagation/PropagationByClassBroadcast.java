@@ -552,13 +552,9 @@ public class PropagationByClassBroadcast extends PropagationSNA {
 						countNewEdgesLowTO++;
 					}
 				}
-			}
-
-			if (eclass == NO_CLASS) {
-				if (IndividualFunctions.getTopologicalOverlapPct(G, v1, v2) >= eclasses
-						.getMinTONonRandomValue()) {
-					countClassesTestSet[5]++;
-				}
+			} else if (IndividualFunctions.getTopologicalOverlapPct(G, v1, v2) >= eclasses
+					.getMinTONonRandomValue()) {
+				countClassesTestSet[5]++;
 			}
 		}
 	}
